@@ -16,9 +16,9 @@ import org.junit.jupiter.api.io.TempDir;
 class LanbeRelTest {
 
     static final List<String> IN = List.of("d t M001 M002 ON Cook x", "d t Camera1 z 0.5 Eat",
-            "d t Camera2 z ON Other_Activity", "d t D001 z OFF Sleep");
+            "d t Camera2 z ON Work", "d t D001 z OFF Other_Activity");
     static final List<String> OUT = List.of("d t M001 M001 ON Cook", "d t Camera1 Camera1 0.5 Eat",
-            "d t Camera2 Camera2 ON Other_Activity", "d t D001 D001 OFF Sleep");
+            "d t Camera2 Camera2 ON Work", "d t D001 D001 OFF Other_Activity");
 
     @TempDir
     Path dir;
@@ -58,12 +58,12 @@ class LanbeRelTest {
     void filterFlags() throws Exception {
         assertEquals(OUT.subList(1, 3), run("-M001", "-D001"));
         assertEquals(List.of(OUT.get(0), OUT.get(1), OUT.get(3)), run("+M"));
-        assertEquals(List.of(OUT.get(0), "d t Camera Camera 0.5 Eat", "d t Camera Camera ON Other_Activity",
+        assertEquals(List.of(OUT.get(0), "d t Camera Camera 0.5 Eat", "d t Camera Camera ON Work",
                 OUT.get(3)), run("+PP"));
         assertEquals(List.of(OUT.get(0), OUT.get(2), OUT.get(3)), run("+P"));
         assertEquals(List.of("d t M001 M001 ON Other_Activity", "d t Camera1 Camera1 0.5 Other_Activity",
                 "d t Camera2 Camera2 ON Other_Activity", "d t D001 D001 OFF Other_Activity"), run("+L"));
-        assertEquals(List.of(OUT.get(0), OUT.get(1), OUT.get(3)), run("+O"));
+        assertEquals(OUT.subList(0, 3), run("+O"));
     }
 
     @Test
@@ -78,10 +78,10 @@ class LanbeRelTest {
         Path config = Path.of("config");
         Files.deleteIfExists(config);
         String a = write("a.txt", IN);
-        String b = write("b.txt", List.of("d t M003 z ON Work"));
+        String b = write("b.txt", List.of("d t M003 z ON Rest"));
         LanbeRel.main(new String[] {"+C", "+W3", "+IO", a, b});
         List<String> want = List.of("weight=3", "ignoreother=true", "files=" + a + "re " + b + "re",
-                "sensors=M001 Camera1 Camera2 D001 M003", "activities=Cook Eat Sleep Work");
+                "sensors=M001 Camera1 Camera2 D001 M003", "activities=Cook Eat Work Rest");
         List<String> got = List.of();
         for (int i = 0; i < 100 && !got.equals(want); i++) {
             Thread.sleep(100);
