@@ -58,9 +58,9 @@ public class LanbeRel {
                     config = true;
                 } else if (arg.equals("+PP")) {
                     filterposition = true;
-                } else if (arg.contains("+S")) {
+                } else if (arg.startsWith("+S")) {
                     suffix = arg.substring(2);
-                } else if(arg.contains("+W")) {
+                } else if(arg.startsWith("+W")) {
                     // A non-numeric value throws before any file is read, so nothing is written.
                     weight = Integer.parseInt(arg.substring(2));
                 } else {
@@ -71,8 +71,8 @@ public class LanbeRel {
                 // The output name is the input name with the suffix appended: "log.txt" with "re"
                 // gives "log.txtre".
                 outputString += file + suffix + " ";
-                BufferedReader br = new BufferedReader(new FileReader(file));
-                BufferedWriter bw = new BufferedWriter(new FileWriter(file + suffix));
+                try (BufferedReader br = new BufferedReader(new FileReader(file));
+                        BufferedWriter bw = new BufferedWriter(new FileWriter(file + suffix))) {
                 String line = null;
                 while ((line = br.readLine()) != null) {
                     boolean include = true;
@@ -96,7 +96,7 @@ public class LanbeRel {
                         String[] l = line.split(" ");
                         // The fourth field is overwritten with the third. A kept line with fewer
                         // than six space-separated fields (five with +L) throws and stops all
-                        // remaining files.
+                        // remaining files; the lines kept before it are still written.
                         l[3] = l[2];
                         // Fields after the sixth are dropped. With +L the label is replaced by
                         // Other_Activity.
@@ -109,8 +109,7 @@ public class LanbeRel {
                     }
 
                 }
-                br.close();
-                bw.close();
+                }
             }
             if (config) {
                 Runtime.getRuntime().exec("java -jar CreateConfig.jar -W" + weight + " "+ (ignoreother? "-O " : "") + outputString);

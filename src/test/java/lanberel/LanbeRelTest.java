@@ -68,8 +68,9 @@ class LanbeRelTest {
 
     @Test
     void suffixFlagNamesTheOutput() throws Exception {
-        LanbeRel.main(new String[] {"+Snew", write("in.txt", IN)});
+        LanbeRel.main(new String[] {"+Snew", write("in.txt", IN), write("a+Sb+W.txt", IN)});
         assertEquals(OUT, Files.readAllLines(dir.resolve("in.txtnew")));
+        assertEquals(OUT, Files.readAllLines(dir.resolve("a+Sb+W.txtnew")));
         assertFalse(Files.exists(dir.resolve("in.txtre")));
     }
 
@@ -96,7 +97,8 @@ class LanbeRelTest {
         LanbeRel.main(new String[] {in, "+Wx"});
         LanbeRel.main(new String[] {in, ""});
         assertFalse(Files.exists(dir.resolve("in.txtre")));
-        LanbeRel.main(new String[] {write("short.txt", List.of("d t M001 M001 ON")), in});
+        LanbeRel.main(new String[] {write("short.txt", List.of(IN.get(0), "d t M001 M001 ON")), in});
         assertFalse(Files.exists(dir.resolve("in.txtre")));
+        assertEquals(OUT.subList(0, 1), Files.readAllLines(dir.resolve("short.txtre")));
     }
 }
