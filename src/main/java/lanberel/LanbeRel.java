@@ -27,7 +27,7 @@ public class LanbeRel {
                     "+S{string}\tset new file suffix");
         }
         try {
-            ArrayList<String> outputFiles = new ArrayList<>();
+            ArrayList<String> inputFiles = new ArrayList<>();
             ArrayList<String> sensors = new ArrayList<>();
             boolean noPoses = false;
             boolean noLabels = false;
@@ -64,10 +64,10 @@ public class LanbeRel {
                     // A non-numeric value throws before any file is read, so nothing is written.
                     weight = Integer.parseInt(arg.substring(2));
                 } else {
-                    outputFiles.add(arg);
+                    inputFiles.add(arg);
                 }
             }
-            for (String file : outputFiles) {
+            for (String file : inputFiles) {
                 // The output name is the input name with the suffix appended: "log.txt" with "re"
                 // gives "log.txtre".
                 outputString += file + suffix + " ";
